@@ -151,10 +151,15 @@ public class AuthorGoal implements Serializable{
 		final JTable argList = new JTable(new ArgumentTableModel(arguments,thisGoal));
 		// Set up the second column (type) as a combobox
 		ArrayList potentialStoryEvents = parentsParent.getCurrStorySpace().getPotentialStoryEvents();
-		String options[] = new String[potentialStoryEvents.size()+3];
+		String options[] = new String[potentialStoryEvents.size()+5];
 		options[0] = "Text";
 		options[1] = "Number";
 		options[2] = "True/False";
+		options[3] = "Character";
+		options[4] = "Environment";
+		for (int i = 0; i < potentialStoryEvents.size(); i++){
+			options[i+5] = "Plot Point (" + ((StoryEventTemplate) potentialStoryEvents.get(i)).getName() + ")";
+		}
 		final JComboBox typeEntry = new JComboBox(options); 
 		typeEntry.setSelectedIndex(0);
 		TableColumn column = null;

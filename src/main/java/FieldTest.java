@@ -228,9 +228,9 @@ public class FieldTest implements Serializable {
       		}
       		System.out.print(" : ");
       		double numValue = ((Number)value).doubleValue();
-      		// comparison is unboxed before the operator is examined, so it must be a Number here
-      		// even when saving.
-      		double operandValue = ((Number)comparison).doubleValue();
+      		// When saving, comparison holds the new variable's name, so it is unboxed only for a
+      		// comparison.
+      		double operandValue = (operator == OP_SAVE_AS) ? 0 : ((Number)comparison).doubleValue();
       		if (operator == OP_SAVE_AS) {
         		savedValue = value;
         		System.out.print(" Saved "+numValue+" in "+(String)operand);
@@ -298,10 +298,10 @@ public class FieldTest implements Serializable {
             }
        }
        else if (((TraitTemplate)testObject).getType().equals("True/False")) {
-         // value and comparison are both unboxed before the operator check. Both must be Booleans
-         // whatever the operator is.
+         // value must be a Boolean; comparison is one only for a comparison, since when saving it
+         // holds the new variable's name.
          boolean boolValue = ((Boolean)value).booleanValue();
-         boolean operandValue = ((Boolean)comparison).booleanValue();
+         boolean operandValue = (operator != OP_SAVE_AS) && ((Boolean)comparison).booleanValue();
          System.out.print(" : ");
          if (operator == OP_SAVE_AS) {
           savedValue = value;
@@ -333,7 +333,8 @@ public class FieldTest implements Serializable {
      else if (fieldType.equals("Aspiration/Fear")) {
        // For this field type, testObject holds the aspiration name as a String, not a template.
        boolean hasAsp = objectWithField.hasAspiration((String)testObject);
-       boolean operandValue = ((Boolean)comparison).booleanValue();
+       // When saving, comparison holds the new variable's name rather than a Boolean.
+       boolean operandValue = (operator != OP_SAVE_AS) && ((Boolean)comparison).booleanValue();
        System.out.print(" : ");
        if (operator == OP_SAVE_AS) {
         	// The result of hasAspiration is boxed, so the saved value is a Boolean rather than a
@@ -396,9 +397,9 @@ public class FieldTest implements Serializable {
          }
          else if (relationshipType == VALUE_TEST) {
            double numValue = relevantRels[i].getValue();
-           // comparison is unboxed before the operator is checked, so it must be a Number for
-           // VALUE_TEST even with SAVE_AS.
-           double operandValue = ((Number)comparison).doubleValue();
+           // comparison is a Number for a comparison; with SAVE_AS it holds the new variable's name
+           // and is not unboxed.
+           double operandValue = (operator == OP_SAVE_AS) ? 0 : ((Number)comparison).doubleValue();
            if (operator == OP_SAVE_AS) {
              savedValue = new Double(numValue);
              System.out.print(" Saved "+numValue+" in "+(String)operand);
@@ -486,9 +487,10 @@ public class FieldTest implements Serializable {
                }
             }
             double numValue = relevantRels[i].getValue();
-            // valueComparison is unboxed for every relationship, even when the name did not match.
-            // It must therefore hold a Number whenever BOTH_TEST runs over a non-empty array.
-            double operandValue = ((Number)valueComparison).doubleValue();
+            // valueComparison is unboxed for every relationship, even when the name did not match,
+            // unless the value is saved: then it holds the new variable's name. For a comparison it
+            // must hold a Number whenever BOTH_TEST runs over a non-empty array.
+            double operandValue = (valueOperator == OP_SAVE_AS) ? 0 : ((Number)valueComparison).doubleValue();
             // The value is saved only after the name half matched. The test then succeeds at once.
             if ((nameMatches) && (valueOperator == OP_SAVE_AS)) {
               valueSavedValue = new Double(numValue);

@@ -974,15 +974,14 @@ public class ObjectEditor implements Serializable
     }
     else if(operator == OP_ADD_RELATION)
     {
-      // Relation undo casts the popped object to Character, so it only works for relations that
-      // were edited on Characters.
-      ArrayList relationships = ((Character)prevObjInstances.pop()).getRelationships();
+      // The popped object is the Character or Environment whose relation was edited.
+      ArrayList relationships = ((RelatableObject)prevObjInstances.pop()).getRelationships();
       //remove the relationship that was added here
       relationships.remove((Relationship)prevValStack.pop());
     }
     else if(operator == OP_REMOVE_RELATION)
     {
-      ArrayList relationships = ((Character)prevObjInstances.pop()).getRelationships();
+      ArrayList relationships = ((RelatableObject)prevObjInstances.pop()).getRelationships();
       //add the relationship back that was removed here
       relationships.add((Relationship)prevValStack.pop());
     }
@@ -1001,7 +1000,7 @@ public class ObjectEditor implements Serializable
         }
       }
       
-      ArrayList relationships = ((Character)prevObjInstances.pop()).getRelationships();
+      ArrayList relationships = ((RelatableObject)prevObjInstances.pop()).getRelationships();
       //reset to previous value
       for(int i = 0; i < relationships.size(); i++)
         

@@ -140,7 +140,7 @@ public class Trait implements Cloneable, Serializable
 		else if(type.equals("True/False"))
 			currClass = java.lang.Boolean.class;
 		else if(type.equals("Character"))
-			currClass = java.lang.Character.class;
+			currClass = Character.class;
 		else if(type.startsWith("Plot Point"))
 		{
 			currClass = StoryEvent.class;
