@@ -294,6 +294,11 @@ public class WideRuled extends JFrame {
         helpMenu.add(helpWindowMenuItem);
         helpMenu.add(helpMenuSeparator);
         aboutMenuItem.setText("About");
+        aboutMenuItem.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                aboutMenuItemActionPerformed(evt);
+            }
+        });
         helpMenu.add(aboutMenuItem);
         
         menuBar.add(helpMenu);
@@ -316,6 +321,10 @@ public class WideRuled extends JFrame {
             helpFrame.setVisible(false);
             helpWindowMenuItem.setText("Show Help Window");
         }
+    }
+    
+    private void aboutMenuItemActionPerformed(ActionEvent evt) {
+        JOptionPane.showMessageDialog(this, getTitle(), "About", JOptionPane.INFORMATION_MESSAGE);
     }
     
     private void noOneRadioButtonMenuItemActionPerformed(ActionEvent evt) {
@@ -615,6 +624,7 @@ public class WideRuled extends JFrame {
                     if (((Character)charsToAdd.get(i)).equals(currStorySpace.getReaderCharacter()))
                         temp.setSelected(true);
                 }
+                readerInteractionMenu.setEnabled(currStorySpace.getReaderCharacter() != null);
                 
                 // Check Interaction Levels
                 float interact = currStorySpace.getReaderInteraction();
@@ -737,6 +747,7 @@ public class WideRuled extends JFrame {
         readerCharacterMenu.add(readerControlsMenuItem);
         readerCharacterMenu.add(noOneRadioButtonMenuItem);
         noOneRadioButtonMenuItem.setSelected(true);
+        readerInteractionMenu.setEnabled(false);
         Enumeration oldButtons = characterMenu.getElements();
         while (oldButtons.hasMoreElements())
             characterMenu.remove((AbstractButton)oldButtons.nextElement());

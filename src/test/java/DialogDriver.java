@@ -20,6 +20,7 @@ public class DialogDriver
     }
 
     private static final ArrayList failures = new ArrayList();
+    private static final ArrayList drivers = new ArrayList();
 
     /**
      * Waits up to ten seconds for a showing dialog whose title contains titlePart and that the
@@ -58,12 +59,22 @@ public class DialogDriver
 		}
 	    });
 	driver.setDaemon(true);
+	synchronized (drivers) { drivers.add(driver); }
 	driver.start();
     }
 
-    /** Rethrows the first failure of the steps run since the last check. */
+    /**
+     * Waits for the steps given since the last check to end, then rethrows the first failure, such
+     * as a dialog that never showed.
+     */
     public static void checkFailures() throws Exception
     {
+	synchronized (drivers)
+	    {
+		for (int i = 0; i < drivers.size(); i++)
+		    ((Thread)drivers.get(i)).join(15000);
+		drivers.clear();
+	    }
 	synchronized (failures)
 	    {
 		if (!failures.isEmpty())
