@@ -1,6 +1,10 @@
 import java.awt.Component;
+import java.awt.Insets;
 
+import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.UIManager;
+import javax.swing.border.Border;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
@@ -13,12 +17,18 @@ public class AutofitTableColumns
 
     /**
      * Sets each column to the width of its widest cell (and of its header when includeHeader is
-     * set). When the columns together are narrower than minimumWidth, the last one takes up the
-     * rest, so a table in a view of that width needs no horizontal scroll. Returns the total
-     * width.
+     * set). When the columns together are narrower than a scroll pane of minimumWidth shows, the
+     * last one takes up the rest, so the table fills that view with no horizontal scroll. Returns
+     * the total width.
      */
     public static int autoResizeTable(JTable table, boolean includeHeader, int minimumWidth)
     {
+	Border scrollBorder = UIManager.getBorder("ScrollPane.border");
+	if (scrollBorder != null)
+	    {
+		Insets insets = scrollBorder.getBorderInsets(new JScrollPane());
+		minimumWidth -= insets.left + insets.right;
+	    }
 	int totalWidth = 0;
 	int columnCount = table.getColumnCount();
 	for (int col = 0; col < columnCount; col++)
