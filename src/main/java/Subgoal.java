@@ -23,7 +23,7 @@ import javax.swing.JPanel;
  */
 public class Subgoal implements Serializable
 {
-    static final long serialVersionUID = 1L;
+    static final long serialVersionUID = 6207195812457313870L;
 
     /**
      * Subgoal executions in the current generation. WideRuled sets it to 0 before each generation;
