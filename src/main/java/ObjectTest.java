@@ -68,11 +68,8 @@ public class ObjectTest implements Serializable
     static ObjectTest create(JFrame parent, final PlotFragment fragment, final StorySpace storySpace, ArrayList goalVars, ArrayList preconditionVars, ArrayList stepVars)
     {
 	final JDialog disp = new JDialog(parent, "New Precondition", true);
-	JLabel message = new JLabel("    Choose the object to test, then add tests on its fields.");
-	JPanel contents = new JPanel(new BorderLayout());
 	JPanel editable = new JPanel();
 	editable.setLayout(new BoxLayout(editable, BoxLayout.Y_AXIS));
-	JPanel buttons = new JPanel();
 	final ArrayList created = new ArrayList(1);
 
 	// Variables that hold a value before this test runs can be tested against; no variable of
@@ -163,8 +160,7 @@ public class ObjectTest implements Serializable
 	row.add(deleteField);
 	editable.add(row);
 
-	JButton okay = new JButton("OK");
-	okay.addActionListener(new ActionListener()
+	ActionListener okay = new ActionListener()
 	    {
 		public void actionPerformed(ActionEvent e)
 		{
@@ -186,23 +182,8 @@ public class ObjectTest implements Serializable
 		    created.add(new ObjectTest(fragment, (String)kindEntry.getSelectedItem(), existing, save.equals("") ? null : save, tests));
 		    disp.dispose();
 		}
-	    });
-	buttons.add(okay);
-	addCancel(disp, buttons);
-
-	message.setPreferredSize(new Dimension(100, 50));
-	contents.add(message, BorderLayout.NORTH);
-	contents.add(editable, BorderLayout.CENTER);
-	contents.add(buttons, BorderLayout.SOUTH);
-	disp.setContentPane(contents);
-	disp.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-	disp.setSize(520, 380);
-	disp.setLocationRelativeTo(parent);
-	disp.setVisible(true);
-
-	if (created.isEmpty())
-	    return null;
-	return (ObjectTest)created.get(0);
+	    };
+	return (ObjectTest)show(disp, parent, "Choose the object to test, then add tests on its fields.", editable, okay, created, 520, 380);
     }
 
     /**
@@ -213,11 +194,8 @@ public class ObjectTest implements Serializable
     static FieldTest createFieldTest(JDialog parent, String kind, StorySpace storySpace, final ArrayList knownVars, final ArrayList usedNames)
     {
 	final JDialog disp = new JDialog(parent, "Add Field Test", true);
-	JLabel message = new JLabel("    Choose a field of the " + kind + " and how to test it.");
-	JPanel contents = new JPanel(new BorderLayout());
 	JPanel editable = new JPanel();
 	editable.setLayout(new BoxLayout(editable, BoxLayout.Y_AXIS));
-	JPanel buttons = new JPanel();
 	final ArrayList created = new ArrayList(1);
 
 	// The fields of the kind: the FieldTest type of each, and what it tests (a TraitTemplate, an
@@ -332,8 +310,7 @@ public class ObjectTest implements Serializable
 		}
 	    });
 
-	JButton okay = new JButton("OK");
-	okay.addActionListener(new ActionListener()
+	ActionListener okay = new ActionListener()
 	    {
 		public void actionPerformed(ActionEvent e)
 		{
@@ -371,23 +348,8 @@ public class ObjectTest implements Serializable
 		    created.add(test);
 		    disp.dispose();
 		}
-	    });
-	buttons.add(okay);
-	addCancel(disp, buttons);
-
-	message.setPreferredSize(new Dimension(100, 50));
-	contents.add(message, BorderLayout.NORTH);
-	contents.add(editable, BorderLayout.CENTER);
-	contents.add(buttons, BorderLayout.SOUTH);
-	disp.setContentPane(contents);
-	disp.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-	disp.setSize(600, 260);
-	disp.setLocationRelativeTo(parent);
-	disp.setVisible(true);
-
-	if (created.isEmpty())
-	    return null;
-	return (FieldTest)created.get(0);
+	    };
+	return (FieldTest)show(disp, parent, "Choose a field of the " + kind + " and how to test it.", editable, okay, created, 600, 260);
     }
 
     /** "Any", then the variables whose type is the kind. */
@@ -415,8 +377,20 @@ public class ObjectTest implements Serializable
 	return names;
     }
 
-    static void addCancel(final JDialog disp, JPanel buttons)
+    /**
+     * Lays the dialog out as the program's other dialogs are (the message on top, the editable
+     * panel, then OK and Cancel), shows it and waits. OK's action puts the result in created and
+     * disposes the dialog when the input is complete; the result is returned, or null when the
+     * dialog is cancelled or closed.
+     */
+    static Object show(final JDialog disp, Component parent, String text, JPanel editable, ActionListener okayAction, ArrayList created, int width, int height)
     {
+	JLabel message = new JLabel("    " + text);
+	JPanel contents = new JPanel(new BorderLayout());
+	JPanel buttons = new JPanel();
+	JButton okay = new JButton("OK");
+	okay.addActionListener(okayAction);
+	buttons.add(okay);
 	JButton cancel = new JButton("Cancel");
 	cancel.addActionListener(new ActionListener()
 	    {
@@ -426,6 +400,20 @@ public class ObjectTest implements Serializable
 		}
 	    });
 	buttons.add(cancel);
+
+	message.setPreferredSize(new Dimension(100, 50));
+	contents.add(message, BorderLayout.NORTH);
+	contents.add(editable, BorderLayout.CENTER);
+	contents.add(buttons, BorderLayout.SOUTH);
+	disp.setContentPane(contents);
+	disp.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+	disp.setSize(width, height);
+	disp.setLocationRelativeTo(parent);
+	disp.setVisible(true);
+
+	if (created.isEmpty())
+	    return null;
+	return created.get(0);
     }
 
     /** Shows a warning over the dialog and returns false, so a check can end with it. */

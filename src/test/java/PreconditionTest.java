@@ -91,6 +91,18 @@ public class PreconditionTest
 	((JTextField)DialogDriver.find(c, JTextField.class, field)).setText(text);
     }
 
+    /** Adds a field test on a trait through the Add Field Test dialog. */
+    static void addFieldTest(Dialog d, final String trait, final String operator, final String text)
+    {
+	DialogDriver.onDialog("Add Field Test", new DialogDriver.Steps() { public void run(Dialog f) {
+	    select(f, trait, 0);
+	    select(f, operator, 0);
+	    type(f, 0, text);
+	    DialogDriver.click(f, "OK");
+	}});
+	DialogDriver.click(d, "Add Field Test ...");
+    }
+
     static String variables(PlotFragment fragment)
     {
 	String names = "";
@@ -130,20 +142,8 @@ public class PreconditionTest
 	    DialogDriver.click(d, "OK");
 	    assertTrue("a name in use keeps the dialog open", d.isShowing());
 	    type(d, 0, "rival");
-	    DialogDriver.onDialog("Add Field Test", new DialogDriver.Steps() { public void run(Dialog f) {
-		select(f, "Trait: Age", 0);
-		select(f, ">", 0);
-		type(f, 0, "30");
-		DialogDriver.click(f, "OK");
-	    }});
-	    DialogDriver.click(d, "Add Field Test ...");
-	    DialogDriver.onDialog("Add Field Test", new DialogDriver.Steps() { public void run(Dialog f) {
-		select(f, "Trait: Name", 0);
-		select(f, "is saved as", 0);
-		type(f, 0, "rivalName");
-		DialogDriver.click(f, "OK");
-	    }});
-	    DialogDriver.click(d, "Add Field Test ...");
+	    addFieldTest(d, "Trait: Age", ">", "30");
+	    addFieldTest(d, "Trait: Name", "is saved as", "rivalName");
 	    DialogDriver.onDialog("Add Field Test", new DialogDriver.Steps() { public void run(Dialog f) {
 		select(f, "Relationship: Loves", 0);
 		select(f, "Target Name and Value", 0);
