@@ -253,6 +253,7 @@ public class ObjectTest implements Serializable
 	final JComboBox fieldEntry = new JComboBox(fieldNames.toArray());
 	// Only relationships have parts; a relationship without a value has only its target name.
 	final JComboBox partEntry = new JComboBox();
+	partEntry.setPrototypeDisplayValue(RELATIONSHIP_PARTS[FieldTest.BOTH_TEST]);
 	partEntry.setEnabled(false);
 	final OperandEntry nameEntry = new OperandEntry();
 	final OperandEntry valueEntry = new OperandEntry();
@@ -601,6 +602,7 @@ public class ObjectTest implements Serializable
 	    panel.add(textEntry);
 	    panel.add(booleanEntry);
 	    panel.add(new JLabel("or variable:"));
+	    variableEntry.setPreferredSize(new Dimension(100, 25));
 	    panel.add(variableEntry);
 	    operatorEntry.addActionListener(new ActionListener()
 		{
