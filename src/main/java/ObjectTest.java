@@ -499,7 +499,7 @@ public class ObjectTest implements Serializable
      * copy of the binding with the object and the values this test saves bound. Empty when no
      * object does.
      */
-    ArrayList bindingsMeeting(PlotFragVars binding, StorySpace storySpace)
+    ArrayList bindingsMeeting(PlotFragVars binding, StorySpace storySpace) throws VariableValueException
     {
 	ArrayList met = new ArrayList(0);
 	ArrayList candidates = new ArrayList(0);
@@ -529,32 +529,23 @@ public class ObjectTest implements Serializable
     /**
      * A copy of the binding with the object and its saved values bound, or null when the object
      * fails a field test. The field tests run in order on the copy, so each one sees the values
-     * the ones before it saved.
+     * the ones before it saved. A saved value that no longer fits its variable (a trait retyped
+     * since the test was made) throws, and Generate a Story reports it.
      */
-    PlotFragVars bindingFor(RelatableObject candidate, PlotFragVars binding)
+    PlotFragVars bindingFor(RelatableObject candidate, PlotFragVars binding) throws VariableValueException
     {
 	PlotFragVars result = binding.copy();
-	try
+	if (saveName != null)
+	    result.setVariableValue(saveName, candidate);
+	for (int i = 0; i < fieldTests.size(); i++)
 	    {
-		if (saveName != null)
-		    result.setVariableValue(saveName, candidate);
-		for (int i = 0; i < fieldTests.size(); i++)
-		    {
-			FieldTest test = (FieldTest)fieldTests.get(i);
-			if (!test.testMet(candidate, result.getVariables()))
-			    return null;
-			if (test.isSaveType())
-			    result.setVariableValue((String)test.getOperand(), test.getSavedValue());
-			if (test.getRelationshipType() == FieldTest.BOTH_TEST && test.isValueSaveType())
-			    result.setVariableValue((String)test.getValueOperand(), test.getValueSavedValue());
-		    }
-	    }
-	catch (VariableValueException e)
-	    {
-		// A trait retyped since the test was made: its value cannot be saved, so the object
-		// does not meet the test.
-		System.out.println(e.getMessage());
-		return null;
+		FieldTest test = (FieldTest)fieldTests.get(i);
+		if (!test.testMet(candidate, result.getVariables()))
+		    return null;
+		if (test.isSaveType())
+		    result.setVariableValue((String)test.getOperand(), test.getSavedValue());
+		if (test.getRelationshipType() == FieldTest.BOTH_TEST && test.isValueSaveType())
+		    result.setVariableValue((String)test.getValueOperand(), test.getValueSavedValue());
 	    }
 	return result;
     }

@@ -280,7 +280,9 @@ public class PlotFragment implements Serializable {
                         int i = 0;
                         for (i = 0; i < vars.size(); i++) {
                             if (((Trait)vars.get(i)).getName().equals(varToFind)) {
-                                String replacement = ((Trait)vars.get(i)).getValue().toString();
+                                // A goal parameter is unbound when fragments are checked at
+                                // the top level, so its value may be null here.
+                                String replacement = String.valueOf(((Trait)vars.get(i)).getValue());
                                 // String.replace swaps every copy of the token, so a variable used
                                 // twice is filled in one pass. For example, "<hero> and <hero>"
                                 // with hero = Knight becomes "Knight and Knight".

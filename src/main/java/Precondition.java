@@ -48,7 +48,7 @@ public class Precondition implements Serializable
      * the bindings it is met by, with the object and the values it saves bound. With no tests the
      * seed alone is returned. Each result knows the character who acts in the fragment.
      */
-    public ArrayList preconditionMetBy(PlotFragVars seed, StorySpace storySpace)
+    public ArrayList preconditionMetBy(PlotFragVars seed, StorySpace storySpace) throws VariableValueException
     {
 	ArrayList bindings = new ArrayList(0);
 	bindings.add(seed);

@@ -228,8 +228,9 @@ public class SubgoalTest
 	PlotFragment hello = sayHello();
 	again.initiator = hello.initiator = "who";
 	again.readerDisp = "Walk on";
-	hello.readerDisp = "Say hello";
-	readerPicks(new String[] {"Walk on", "Walk on", "Say hello"});
+	hello.readerDisp = "Say hello to <who>";
+	hello.validFragmentFor(null, space);	// as Generate a Story checks every fragment, who unbound
+	readerPicks(new String[] {"Walk on", "Walk on", "Say hello to Bob"});
 	runTop();
 	DialogDriver.checkFailures();
 	assertStory("Bob walks on.", "Bob walks on.", "Bob meets a friend.");
