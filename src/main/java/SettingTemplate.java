@@ -1,8 +1,14 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 
 /**
  * The trait types and relationship types that every environment of the story space shares, as
@@ -110,11 +116,87 @@ public class SettingTemplate implements Serializable, Template
 	return (Relationship[])named.toArray(new Relationship[named.size()]);
     }
 
+    /**
+     * The environment editor's "Trait Types" dialog, as CharacterTemplate.displayTraitTemplates is
+     * the character editor's: every environment of the story space follows the rows added and
+     * deleted, and OK refreshes settData's trait table.
+     */
     public void displayTraitTemplates(JDialog parent, final Setting settData, final JTable existingTraitTable, final StorySpace storyData)
     {
+	TypeDialog.displayTraitTypes(parent, "Environment Trait Types", "Environment Trait Types", "Trait", this, traits, storyData.getSettings(), settData, storyData);
     }
 
+    /**
+     * As CharacterTemplate.displayRelationshipTemplates: New, Examples and Delete edit the
+     * relationship types every environment shares, and Add Selected gives settData a relationship
+     * of each selected type, its target still to be picked in the editor. Closing with the window
+     * button skips updateRelationshipVisibleList, unlike Cancel.
+     */
     public void displayRelationshipTemplates(JDialog parent, final Setting settData, final JTable existingRelationshipTable, final StorySpace storyData)
     {
+	final JDialog relTempDisp = new JDialog(parent, "Env. Relationship Types", true);
+	final SettingTemplate thisTemplate = this;
+	JPanel relationshipList = TypeDialog.newColumn("Env. Relationship Types");
+
+	final JTable relList = TypeDialog.newTable(new RelationshipTemplateTableModel(relationships, thisTemplate), 105, ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+	relationshipList.add(TypeDialog.newScroll(relList));
+
+	TypeDialog.addButton(relationshipList, "New", 0, new ActionListener()
+	    {
+		public void actionPerformed(ActionEvent e)
+		{
+		    ((RelationshipTemplateTableModel)relList.getModel()).addRow();
+		}
+	    });
+	TypeDialog.addButton(relationshipList, "Examples", 0, new ActionListener()
+	    {
+		public void actionPerformed(ActionEvent e)
+		{
+		    RelationshipTemplate.displayDefaults(relTempDisp, thisTemplate, relList);
+		}
+	    });
+	TypeDialog.addButton(relationshipList, "Delete", 0, new ActionListener()
+	    {
+		public void actionPerformed(ActionEvent e)
+		{
+		    int curr = relList.getSelectedRow();
+		    // With nothing selected, Delete does nothing and shows no prompt.
+		    if (curr == -1)
+			return;
+		    int confirmDelete = JOptionPane.showConfirmDialog(relTempDisp, "Do you want to delete this environment relationship?", "Delete Relationship", JOptionPane.YES_NO_OPTION);
+		    if (confirmDelete != JOptionPane.YES_OPTION)
+			return;
+		    // Relationships are tied to their type by name only, so that name finds them in
+		    // every environment.
+		    String name = (String)relList.getValueAt(curr, 0);
+		    ArrayList settsToUpdate = storyData.getSettings();
+		    for (int j=0; j<settsToUpdate.size(); j++)
+			((Setting)settsToUpdate.get(j)).removeRelationships(name);
+		    ((RelationshipTemplateTableModel)relList.getModel()).removeRow(curr);
+		    settData.updateRelationshipVisibleList(storyData);
+		}
+	    });
+
+	// Add Selected and Cancel both refresh settData's relationship table and close; Add Selected
+	// first gives settData one relationship of each selected type. Column 1 of the type model
+	// holds the type's strength flag, though the table shows only the name.
+	JPanel addRelsButtonPanel = new JPanel();
+	ActionListener closing = new ActionListener()
+	    {
+		public void actionPerformed(ActionEvent e)
+		{
+		    int[] selected = e.getActionCommand().equals("Add Selected") ? relList.getSelectedRows() : new int[0];
+		    for (int i=0; i < selected.length; i++)
+			{
+			    boolean hasStrength = ((Boolean)relList.getModel().getValueAt(selected[i], 1)).booleanValue();
+			    ((RelationshipTableModel)existingRelationshipTable.getModel()).addRow((String)relList.getModel().getValueAt(selected[i], 0), hasStrength);
+			}
+		    settData.updateRelationshipVisibleList(storyData);
+		    relTempDisp.dispose();
+		}
+	    };
+	TypeDialog.addButton(addRelsButtonPanel, "Add Selected", 95, closing);
+	TypeDialog.addButton(addRelsButtonPanel, "Cancel", 95, closing);
+	TypeDialog.show(relTempDisp, parent, relationshipList, addRelsButtonPanel);
     }
 }

@@ -93,7 +93,14 @@ public class StoryEventTemplate implements Serializable, Template
 	return name;
     }
 
+    /**
+     * The plot point type's dialog, over its attributes as the environment editor's "Trait Types"
+     * dialog is over environment traits. The Name and Creation Time rows are locked. Plot points
+     * are made from the type while a story is generated, so no existing object follows the
+     * attributes added or deleted here.
+     */
     public void display(WideRuled parent)
     {
+	TypeDialog.displayTraitTypes(parent, "Plot Point Type: " + name, "Attributes", "Attribute", this, traits, new ArrayList(0), null, null);
     }
 }
