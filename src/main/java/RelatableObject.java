@@ -259,7 +259,9 @@ public abstract class RelatableObject implements Cloneable, Serializable
 	traitTable = newEditorTable();
 	updateTraitVisibleList(storySpace);
 	traitList.add(newEditorScroll(traitTable));
-	if (getTemplate(storySpace) != null)
+	// The type dialogs change the story space's objects of this kind; an object that a plot
+	// fragment step adds during generation is not one of them, and would fall out of step.
+	if (getTemplate(storySpace) != null && getRelatableObjects(storySpace).contains(this))
 	    {
 		JButton traitTypes = new JButton("Trait Types ...");
 		traitTypes.addActionListener(new ActionListener()
@@ -268,6 +270,9 @@ public abstract class RelatableObject implements Cloneable, Serializable
 			{
 			    stopEditing(traitTable);
 			    displayTraitTypes(editorDisp, storySpace);
+			    // Closing the type dialog with the window button skips its OK, and a table
+			    // left over the old trait types would send values to the wrong traits.
+			    updateTraitVisibleList(storySpace);
 			}
 		    });
 		traitList.add(traitTypes);

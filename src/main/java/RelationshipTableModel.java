@@ -8,6 +8,8 @@ import javax.swing.table.AbstractTableModel;
  */
 public class RelationshipTableModel extends AbstractTableModel
 {
+    static final long serialVersionUID = 1446624146423732680L;
+
     private String[] columnNames = {"Name", "Target", "Strength"};
     private RelatableObject owner;
     private ArrayList targets;	// The objects a relationship may point at

@@ -65,7 +65,9 @@ public class TraitValueCellEditor extends AbstractCellEditor
 		}
 		else if(value instanceof Number)
 		{
-			numberEntry = new JSpinner(new SpinnerNumberModel());
+			// A model of Doubles, so that a typed fraction is kept: the plain model's text field
+			// reads whole numbers only, and turned 2.5 into 2.
+			numberEntry = new JSpinner(new SpinnerNumberModel(0.0, null, null, 1.0));
 			numberEntry.setValue(value);
 			//Commit every change of the spinner's value
 			numberEntry.addChangeListener(new ChangeListener()
