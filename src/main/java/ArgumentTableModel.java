@@ -8,6 +8,8 @@ import javax.swing.table.AbstractTableModel;
  */
 public class ArgumentTableModel extends AbstractTableModel
 {
+    static final long serialVersionUID = 638765365976877808L;
+
     private String[] columnNames = {"Name", "Type"};
     private ArrayList data;	// Each entry is a TraitTemplate
     private AuthorGoal parentGoal;

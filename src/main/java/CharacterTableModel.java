@@ -6,6 +6,8 @@ import java.util.ArrayList;
  */
 public class CharacterTableModel extends SettingTableModel
 {
+    static final long serialVersionUID = -1708438304646785993L;
+
     private CharacterTemplate charTemp;
     private WideRuled parent;
 

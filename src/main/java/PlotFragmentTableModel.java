@@ -9,6 +9,8 @@ import javax.swing.table.AbstractTableModel;
  */
 public class PlotFragmentTableModel extends AbstractTableModel
 {
+    static final long serialVersionUID = 4374276400918391515L;
+
     private String[] columnNames = {"Name"};
     private ArrayList plotFragments;
     private ArrayList authorGoals;

@@ -7,6 +7,8 @@ import java.util.ArrayList;
  */
 public class PreconditionListModel extends SubgoalListModel
 {
+    static final long serialVersionUID = -2197907255187225278L;
+
     public PreconditionListModel(ArrayList objectTests)
     {
 	super(objectTests);

@@ -6,6 +6,8 @@ import javax.swing.table.AbstractTableModel;
  */
 public class PredefinedTableModel extends AbstractTableModel
 {
+    static final long serialVersionUID = -4367749383216742982L;
+
     private Object[][] data;
     private String[] columnNames;
 

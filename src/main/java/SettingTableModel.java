@@ -9,6 +9,8 @@ import javax.swing.table.AbstractTableModel;
  */
 public class SettingTableModel extends AbstractTableModel
 {
+    static final long serialVersionUID = -333715873118336598L;
+
     private String[] columnNames = {"Name"};
     ArrayList data;
 

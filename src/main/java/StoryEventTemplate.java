@@ -101,6 +101,6 @@ public class StoryEventTemplate implements Serializable, Template
      */
     public void display(WideRuled parent)
     {
-	TypeDialog.displayTraitTypes(parent, "Plot Point Type: " + name, "Attributes", "Attribute", this, traits, new ArrayList(0), null, null);
+	SettingTemplate.displayTraitTypes(parent, "Plot Point Type: " + name, "Attributes", "Attribute", this, traits, new ArrayList(0), null, null);
     }
 }

@@ -5,6 +5,8 @@ import java.util.ArrayList;
  */
 public class StoryEventTemplateTableModel extends SettingTableModel
 {
+    static final long serialVersionUID = 2332245542498164479L;
+
     public StoryEventTemplateTableModel(ArrayList storyEventTemplates)
     {
 	super(storyEventTemplates);

@@ -8,6 +8,8 @@ import javax.swing.AbstractListModel;
  */
 public class SubgoalListModel extends AbstractListModel
 {
+    static final long serialVersionUID = 4452293433163330336L;
+
     ArrayList data;
 
     public SubgoalListModel(ArrayList steps)
