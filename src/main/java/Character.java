@@ -1,4 +1,3 @@
-import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -6,7 +5,6 @@ import java.util.ArrayList;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 
@@ -98,10 +96,7 @@ public class Character extends RelatableObject
     void addEditorColumns(final JDialog editor, JPanel columns, final StorySpace storySpace)
     {
 	final Character thisCharacter = this;
-	JPanel aspirationList = new JPanel();
-	JLabel temp = new JLabel("Aspirations/Fears");
-	temp.setFont(temp.getFont().deriveFont(Font.BOLD, 18));
-	aspirationList.add(temp);
+	JPanel aspirationList = newEditorColumn("Aspirations/Fears");
 	aspirationTable = newEditorTable();
 	updateAspirationAndFearVisibleList(storySpace);
 	aspirationList.add(newEditorScroll(aspirationTable));

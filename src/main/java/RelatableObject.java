@@ -252,10 +252,7 @@ public abstract class RelatableObject implements Cloneable, Serializable
 	JPanel topLevelDisp = new JPanel(new BorderLayout());
 	JPanel disp = new JPanel(new GridLayout(1, 0));
 
-	JPanel traitList = new JPanel();
-	JLabel temp = new JLabel(getTemplate(storySpace) == null ? "Attributes" : "Traits");
-	temp.setFont(temp.getFont().deriveFont(Font.BOLD, 18));
-	traitList.add(temp);
+	JPanel traitList = newEditorColumn(getTemplate(storySpace) == null ? "Attributes" : "Traits");
 	traitTable = newEditorTable();
 	updateTraitVisibleList(storySpace);
 	traitList.add(newEditorScroll(traitTable));
@@ -281,10 +278,7 @@ public abstract class RelatableObject implements Cloneable, Serializable
 
 	if (withRelationships)
 	    {
-		JPanel relationshipList = new JPanel();
-		temp = new JLabel("Relationships");
-		temp.setFont(temp.getFont().deriveFont(Font.BOLD, 18));
-		relationshipList.add(temp);
+		JPanel relationshipList = newEditorColumn("Relationships");
 		relationshipTable = newEditorTable();
 		updateRelationshipVisibleList(storySpace);
 		relationshipList.add(newEditorScroll(relationshipTable));
@@ -362,6 +356,16 @@ public abstract class RelatableObject implements Cloneable, Serializable
 	editorDisp.setLocationRelativeTo(parent);
 	editorDisp.setResizable(false);
 	editorDisp.setVisible(true);
+    }
+
+    /** A column of the editor or of a type dialog, headed by a bold title. */
+    static JPanel newEditorColumn(String heading)
+    {
+	JPanel list = new JPanel();
+	JLabel temp = new JLabel(heading);
+	temp.setFont(temp.getFont().deriveFont(Font.BOLD, 18));
+	list.add(temp);
+	return list;
     }
 
     /** A single-selection table that keeps a typed value when focus moves to a button. */

@@ -1,7 +1,6 @@
 import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.Dimension;
-import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -13,7 +12,6 @@ import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -149,7 +147,7 @@ public class SettingTemplate implements Serializable, Template
     {
 	final JDialog relTempDisp = new JDialog(parent, "Env. Relationship Types", true);
 	final SettingTemplate thisTemplate = this;
-	JPanel relationshipList = newColumn("Env. Relationship Types");
+	JPanel relationshipList = RelatableObject.newEditorColumn("Env. Relationship Types");
 
 	final JTable relList = newTable(new RelationshipTemplateTableModel(relationships, thisTemplate), 105, ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 	relationshipList.add(newScroll(relList));
@@ -232,7 +230,7 @@ public class SettingTemplate implements Serializable, Template
     static void displayTraitTypes(Window parent, String title, String heading, final String item, final Template template, final ArrayList traits, final ArrayList followers, final RelatableObject edited, final StorySpace storySpace)
     {
 	final JDialog traitTempDisp = new JDialog(parent, title, Dialog.ModalityType.APPLICATION_MODAL);
-	JPanel traitList = newColumn(heading);
+	JPanel traitList = RelatableObject.newEditorColumn(heading);
 
 	// The trait table edits the template's own traits list, and the type column uses a combo box
 	// limited to Text, Number and True/False.
@@ -311,16 +309,6 @@ public class SettingTemplate implements Serializable, Template
 		button.setOpaque(false);
 	    }
 	panel.add(button);
-    }
-
-    /** A column of a type dialog, headed by a bold title. */
-    static JPanel newColumn(String heading)
-    {
-	JPanel list = new JPanel();
-	JLabel temp = new JLabel(heading);
-	temp.setFont(temp.getFont().deriveFont(Font.BOLD, 18));
-	list.add(temp);
-	return list;
     }
 
     /**
