@@ -1,6 +1,10 @@
 import static org.junit.Assert.*;
 
 import java.awt.Dialog;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 
 import javax.swing.JMenuItem;
@@ -79,6 +83,14 @@ public class GenerateTest
 	// Generating works on a copy: the story space itself is unchanged
 	assertEquals(2, space.getCharacters().size());
 	assertTrue(space.getAllStoryEvents().isEmpty());
+
+	// Preconditions and subgoals are saved with the story space, as File > Save As writes it
+	ByteArrayOutputStream saved = new ByteArrayOutputStream();
+	new ObjectOutputStream(saved).writeObject(space);
+	StorySpace opened = (StorySpace)new ObjectInputStream(new ByteArrayInputStream(saved.toByteArray())).readObject();
+	PlotFragment openedOpening = (PlotFragment)opened.getPlotFragments().get(0);
+	assertEquals(hero.toString(), openedOpening.getPreconditions().getObjectTests().get(0).toString());
+	assertEquals(pursueMeet.toString(), openedOpening.getSteps().get(1).toString());
     }
 
     void expectError(final String title, final String message)
