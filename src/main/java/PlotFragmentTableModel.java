@@ -1,5 +1,9 @@
+import java.awt.Component;
 import java.util.ArrayList;
 
+import javax.swing.DefaultCellEditor;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -91,5 +95,46 @@ public class PlotFragmentTableModel extends AbstractTableModel
 	if (row instanceof PlotFragment)
 	    return ((PlotFragment)row).getName();
 	return row.toString();
+    }
+
+    /**
+     * Goal and fragment rows are renamed in their cell; subgoal rows show another goal and are not.
+     */
+    public boolean isCellEditable(int rowIndex, int columnIndex)
+    {
+	return !(rows.get(rowIndex) instanceof Subgoal);
+    }
+
+    /**
+     * Every row is updated, so subgoal rows show a renamed goal's new name.
+     */
+    public void setValueAt(Object value, int rowIndex, int columnIndex)
+    {
+	Object row = rows.get(rowIndex);
+	if (row instanceof AuthorGoal)
+	    ((AuthorGoal)row).setGoal((String)value);
+	else if (row instanceof PlotFragment)
+	    ((PlotFragment)row).setName((String)value);
+	fireTableRowsUpdated(0, rows.size() - 1);
+    }
+
+    /**
+     * The Name column's editor. A goal row shows its parameters too, so its edit begins from the
+     * goal's name alone.
+     */
+    public static DefaultCellEditor nameEditor()
+    {
+	return new DefaultCellEditor(new JTextField())
+	    {
+		static final long serialVersionUID = 2915867022136401541L;
+
+		public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column)
+		{
+		    Object rowObject = ((PlotFragmentTableModel)table.getModel()).getObjectAt(row, column);
+		    if (rowObject instanceof AuthorGoal)
+			value = ((AuthorGoal)rowObject).getGoal();
+		    return super.getTableCellEditorComponent(table, value, isSelected, row, column);
+		}
+	    };
     }
 }

@@ -420,6 +420,7 @@ public void setSettingTemplate(SettingTemplate st){
 		column = plotList.getColumnModel().getColumn(i);
 		if (i == 0) {
 			column.setCellRenderer(new AuthorGoalCellRenderer());
+			column.setCellEditor(PlotFragmentTableModel.nameEditor());
 		} 
         }
 
@@ -756,6 +757,7 @@ public void setSettingTemplate(SettingTemplate st){
 		column = plotList.getColumnModel().getColumn(i);
 		if (i == 0) {
 			column.setCellRenderer(new AuthorGoalCellRenderer());
+			column.setCellEditor(PlotFragmentTableModel.nameEditor());
 		} 
         }
 

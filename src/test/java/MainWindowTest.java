@@ -221,6 +221,37 @@ public class MainWindowTest
     }
 
     @Test
+    public void goalsAndFragmentsAreRenamedInTheirCells()
+    {
+	StorySpace space = frame.getCurrStorySpace();
+	AuthorGoal meet = new AuthorGoal("Meet");
+	meet.addArgument("who", "Character");
+	space.addAuthorGoal(meet);
+	PlotFragment greeting = new PlotFragment("Greeting", space);
+	greeting.setGoal(meet);
+	Subgoal again = new Subgoal();
+	again.setGoal(meet);
+	greeting.getSteps().add(again);
+	space.addPlotFragment(greeting);
+	space.updateGoalAndPlotFragList(frame);
+	JTable goals = column(3);
+
+	assertTrue(goals.editCellAt(0, 0));
+	JTextField editor = (JTextField)goals.getEditorComponent();
+	assertEquals("Meet", editor.getText());
+	editor.setText("Greet");
+	goals.getCellEditor().stopCellEditing();
+	assertEquals("Greet, Parameters: who (Character)", goals.getValueAt(0, 0));
+	assertEquals(again.toString(), goals.getValueAt(2, 0));
+	assertTrue(again.toString().contains("Greet"));
+
+	goals.setValueAt("Hello", 1, 0);
+	assertEquals("Hello", greeting.getName());
+	assertSame(meet, greeting.getGoal());
+	assertFalse(goals.isCellEditable(2, 0));
+    }
+
+    @Test
     public void goalParametersAreAddedAndTypedInTheGoalEditor() throws Exception
     {
 	frame.getCurrStorySpace().addStoryEvent(new StoryEventTemplate("Wedding"));
