@@ -379,6 +379,8 @@ public class PlotFragment implements Serializable {
             // On a refresh, everything below the header is removed and re-added after the two
             // rebuilt panels. This keeps the order: interactivity, settings, preconditions,
             // actions, strut, OK.
+            // The reader prompt field is rebuilt from readerDisp, so what is typed is kept first.
+            readerDisp = actionEntry.getText();
             plotFragPanel.remove(initiatorPanel);
             plotFragPanel.remove(optionsPanel);
             plotFragPanel.remove(preconditionList);
@@ -597,6 +599,8 @@ public class PlotFragment implements Serializable {
         JButton selectGoal = new JButton("Change Goal");
         selectGoal.addActionListener(new ActionListener(){
                                              public void actionPerformed(ActionEvent e) {
+                                                 // The window is rebuilt when a goal is picked.
+                                                 readerDisp = actionEntry.getText();
                                                  currStorySpace.displayAuthorGoals(plotFragDisp, thisFragment, parent, true);
                                              }});
         goalInfoPanel.add(selectGoal);
@@ -918,8 +922,8 @@ public class PlotFragment implements Serializable {
                                             boolean conflicts = conflictingVariableNames();
                                             if (!conflicts) {
                                                 // The reader prompt is copied from the text field
-                                                // only when the window closes without conflicts.
-                                                // Edits are not saved while typing.
+                                                // when the window closes without conflicts, and
+                                                // before the panels are rebuilt.
                                                 readerDisp = actionEntry.getText();
                                                 parent.getCurrStorySpace().updateGoalAndPlotFragList(parent);
                                                 plotFragDisp.setVisible(false);

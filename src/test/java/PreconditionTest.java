@@ -176,6 +176,31 @@ public class PreconditionTest
     }
 
     @Test
+    public void aReaderPromptTypedBeforeTheWindowIsRebuiltIsKept() throws Exception
+    {
+	makeSpace();
+	final WideRuled app = new WideRuled();
+	final PlotFragment fragment = new PlotFragment("Coup", space);
+	fragment.initiator = "Bob";
+	add(fragment, new ObjectTest(fragment, "Character", null, "ruler", new ArrayList()));
+	onEventThread(new Runnable() { public void run() { fragment.display(app); } });
+	final Frame fragmentWindow = Frame.getFrames()[Frame.getFrames().length - 1];
+	assertEquals("Plot Fragment: Coup", fragmentWindow.getTitle());
+
+	DialogDriver.onDialog("Delete Precondition", new DialogDriver.Steps() { public void run(Dialog d) {
+	    DialogDriver.click(d, "Yes");
+	}});
+	onEventThread(new Runnable() { public void run() {
+	    type(fragmentWindow, 0, "Take the throne");
+	    ((JList)DialogDriver.find(fragmentWindow, JList.class, 0)).setSelectedIndex(0);
+	    DialogDriver.click(fragmentWindow, "Delete");
+	    DialogDriver.click(fragmentWindow, "OK");
+	}});
+	assertEquals("Take the throne", fragment.getReaderDisp());
+	app.dispose();
+    }
+
+    @Test
     public void generatingBindsOnlyTheOlderCharacterAndTellsHisName() throws Exception
     {
 	makeSpace();
