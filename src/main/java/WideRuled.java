@@ -881,6 +881,7 @@ public class WideRuled extends JFrame {
         JButton cancelStory = new JButton("Cancel Story Generation");
         cancelStory.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
+                subgoalDisp.clearSelection();
                 dispOpts.setVisible(false);
             }
         });

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -91,6 +92,28 @@ public class GenerateTest
 	PlotFragment openedOpening = (PlotFragment)opened.getPlotFragments().get(0);
 	assertEquals(hero.toString(), openedOpening.getPreconditions().getObjectTests().get(0).toString());
 	assertEquals(pursueMeet.toString(), openedOpening.getSteps().get(1).toString());
+    }
+
+    @Test
+    public void cancelStoryGenerationEndsItWithAnActionSelected() throws Exception
+    {
+	space.getCharTemp().addTrait("Age", "Number");
+	space.setReaderCharacter(character("Bob", 40));
+	PlotFragment wave = fragment("Wave", new AuthorGoal("Start"), new Object[] {new TextOutput("Bob waves.")});
+	space.addAuthorGoal(wave.getGoal());
+	wave.initiator = "Bob";
+	wave.readerDisp = "Wave";
+	DialogDriver.onDialog("What do you want to do?", new DialogDriver.Steps()
+	    {
+		public void run(Dialog d)
+		{
+		    ((JTable)DialogDriver.find(d, JTable.class, 0)).setRowSelectionInterval(0, 0);
+		    DialogDriver.click(d, "Cancel Story Generation");
+		}
+	    });
+	generate();
+	DialogDriver.checkFailures();
+	assertFalse(frame.textOutputStack.contains("Bob waves."));
     }
 
     void expectError(final String title, final String message)
