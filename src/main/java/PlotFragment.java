@@ -376,11 +376,11 @@ public class PlotFragment implements Serializable {
     public void createVariableDependentPanels(WideRuled parent, boolean refreshingExistingPanel) {
         //Temporarily removes list panels from frame to refresh and then readds them
         if (refreshingExistingPanel) {
+            // The reader prompt field is rebuilt from readerDisp, so what is typed is kept first.
+            readerDisp = actionEntry.getText();
             // On a refresh, everything below the header is removed and re-added after the two
             // rebuilt panels. This keeps the order: interactivity, settings, preconditions,
             // actions, strut, OK.
-            // The reader prompt field is rebuilt from readerDisp, so what is typed is kept first.
-            readerDisp = actionEntry.getText();
             plotFragPanel.remove(initiatorPanel);
             plotFragPanel.remove(optionsPanel);
             plotFragPanel.remove(preconditionList);
