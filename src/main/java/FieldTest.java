@@ -178,6 +178,11 @@ public class FieldTest implements Serializable {
 			else {
 				valueComparison = valueOperand;
 			}
+
+			// if the value operand is a variable and isn't defined then fail the test too
+			if (valueComparison == null) {
+				return false;
+			}
 		}
 
      // check the test

@@ -280,6 +280,7 @@ public class PreconditionTest
 	    { field("Relationship", loves, FieldTest.OP_EQUALS, "Ann"), Boolean.FALSE, null },
 	    { field("Trait", age, FieldTest.OP_GREATER_THAN, "minAge"), Boolean.TRUE, null },
 	    { field("Trait", name, FieldTest.OP_EQUALS, "unbound"), Boolean.FALSE, null },
+	    { field("Relationship", loves, FieldTest.OP_EQUALS, "Ann"), Boolean.FALSE, null },
 	};
 	((FieldTest)cases[15][0]).setRelationshipType(FieldTest.NAME_TEST);
 	((FieldTest)cases[16][0]).setRelationshipType(FieldTest.NAME_TEST);
@@ -293,6 +294,11 @@ public class PreconditionTest
 	    }
 	((FieldTest)cases[21][0]).setIsVariable(true);
 	((FieldTest)cases[22][0]).setIsVariable(true);
+	// The value half compared with a variable that holds nothing yet fails like the name half
+	((FieldTest)cases[23][0]).setRelationshipType(FieldTest.BOTH_TEST);
+	((FieldTest)cases[23][0]).setValueOperator(FieldTest.OP_GREATER_THAN);
+	((FieldTest)cases[23][0]).setValueOperand("unbound");
+	((FieldTest)cases[23][0]).setValueIsVariable(true);
 
 	for (int i = 0; i < cases.length; i++)
 	    {
