@@ -433,17 +433,19 @@ public class ObjectEditor implements Serializable
         //find and remove relation
         ArrayList relationships = objToEdit.getRelationships();
         // Only the first relation matching both name and target is removed; if none matches,
-        // nothing is removed and nothing is pushed to prevValStack while the object was already
-        // pushed.
+        // nothing is removed and null is pushed, so undo still finds one value for the object it
+        // pops and has nothing to add back.
+        Relationship removedRel = null;
         for(int i = 0; i < relationships.size(); i++)
         {
           //if they're the same relation and target, remove the relation.
           if(((Relationship)relationships.get(i)).getName().equals(relToEdit.getName()) && ((Relationship)relationships.get(i)).getTarget().equals(targetObj))
           {
-            prevValStack.push((Relationship)relationships.remove(i));
+            removedRel = (Relationship)relationships.remove(i);
             break;
           }
         }
+        prevValStack.push(removedRel);
       }
       else if(operator == OP_CHANGE_RELATION)
       {
@@ -982,8 +984,10 @@ public class ObjectEditor implements Serializable
     else if(operator == OP_REMOVE_RELATION)
     {
       ArrayList relationships = ((RelatableObject)prevObjInstances.pop()).getRelationships();
-      //add the relationship back that was removed here
-      relationships.add((Relationship)prevValStack.pop());
+      //add the relationship back that was removed here, if one was
+      Relationship removedRel = (Relationship)prevValStack.pop();
+      if(removedRel != null)
+        relationships.add(removedRel);
     }
     else if(operator == OP_CHANGE_RELATION)
     {

@@ -95,6 +95,10 @@ public class ObjectEditorTest
 
 	add.undo(vars, space);
 	assertEquals(0, hall.getRelationships().size());
+	// Removing a relation that is not there, then undoing it, adds nothing back
+	remove.execute(vars, space, "Map");
+	remove.undo(vars, space);
+	assertEquals(0, hall.getRelationships().size());
     }
 
     ObjectEditor relationStep(int operation, RelationshipTemplate rel, Object value)
