@@ -260,12 +260,11 @@ public class PlotFragment implements Serializable {
                 ArrayList vars = ((PlotFragVars)varSets.get(j)).getVariables();
                 //variables are written as <x>; parsed by hand so variable names can be substrings of other variable names
                 String textOut = new String(readerDisp);
-                int lastIndex = -1;
-                // The loop goes on only while a '<' lies strictly after lastIndex. A '<' that was
-                // not replaced stays at lastIndex and ends the loop, which keeps the same '<' from
-                // being visited forever. If a replacement has no '<', the search moves past it to
-                // the next placeholder.
-                while (textOut.indexOf("<", lastIndex) > lastIndex) {
+                int lastIndex = 0;
+                // The loop goes on while a '<' lies at or after lastIndex. The search goes on right
+                // after a value put in for a placeholder, and a '<' that opens no placeholder is
+                // passed over, so no '<' is visited twice.
+                while (textOut.indexOf("<", lastIndex) != -1) {
                     lastIndex = textOut.indexOf("<", lastIndex);
                     int endCaratIndex = textOut.indexOf(">", lastIndex);
                     int nextIndex = textOut.indexOf("<", lastIndex+1);
@@ -287,6 +286,7 @@ public class PlotFragment implements Serializable {
                                 // twice is filled in one pass. For example, "<hero> and <hero>"
                                 // with hero = Knight becomes "Knight and Knight".
                                 textOut = textOut.replace(toReplace, replacement);
+                                lastIndex += replacement.length();
                                 }
                         }
                         // The for loop has no break, so i always ends equal to vars.size() and
@@ -297,6 +297,8 @@ public class PlotFragment implements Serializable {
                                 textOut = textOut.replace(toReplace, "*Variable '" + varToFind + "' not found*");
                             }
                     }
+                    else
+                        lastIndex++;
                 }
                 ((PlotFragVars)varSets.get(j)).setReaderAction(textOut);
             }

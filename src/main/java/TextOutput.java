@@ -56,13 +56,13 @@ public class TextOutput implements Serializable
 		// Substitution works on a local copy, so the stored text keeps its tokens and a later
 		// execute uses the values current then.
 		String textOut = new String(text);
-		// Starting at -1 makes the first search begin at position 0. The loop goes on only while a
-		// '<' is found after index; once a token is replaced its '<' is gone, so the next search
-		// moves past it.
-		int index = -1;
+		// The loop goes on while a '<' is found at or after index. The search goes on right after
+		// a value put in for a token, so an empty value or one holding a '<' stops nothing, and a
+		// '<' that opens no token is passed over.
+		int index = 0;
 		
 		//Look for <Variables> in the text, and replace with their values
-		while(textOut.indexOf("<", index)>index)
+		while(textOut.indexOf("<", index)!=-1)
 		{
 			index = textOut.indexOf("<",index);
 			int index2 = textOut.indexOf(">", index);
@@ -84,6 +84,7 @@ public class TextOutput implements Serializable
 						// String.replace swaps every copy of the token, so repeated uses of one
 						// variable are all filled in this pass.
 						textOut = textOut.replace(toReplace, replacement);
+						index += replacement.length();
 					}
 				}
 				// The loop above has no break, so i always equals vars.size() here. When a match
@@ -93,6 +94,8 @@ public class TextOutput implements Serializable
 					textOut = textOut.replace(toReplace, 
 							"*Variable '"+varToFind+"' not found*");
 			}
+			else
+				index++;
 		}
 		//When have processed entire string			
 		System.out.println("Text Output: "+textOut);

@@ -116,6 +116,17 @@ public class GenerateTest
 	assertFalse(frame.textOutputStack.contains("Bob waves."));
     }
 
+    @Test
+    public void displayTextFillsInVariablesPastAStrayBracketAndAnEmptyValue() throws Exception
+    {
+	ArrayList vars = new ArrayList();
+	vars.add(ObjectEditorTest.variable("title", "Text", ""));
+	vars.add(ObjectEditorTest.variable("who", "Text", "Bob"));
+	vars.add(ObjectEditorTest.variable("place", "Text", "Rome"));
+	new TextOutput("<title><who> is 3 < 4 days from <place>.").execute(vars, frame);
+	assertEquals("Bob is 3 < 4 days from Rome.", frame.textOutputStack.peek());
+    }
+
     void expectError(final String title, final String message)
     {
 	DialogDriver.onDialog(title, new DialogDriver.Steps()
