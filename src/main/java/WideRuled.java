@@ -885,6 +885,12 @@ public class WideRuled extends JFrame {
                 dispOpts.setVisible(false);
             }
         });
+        // Closing the window cancels too
+        dispOpts.addWindowListener(new java.awt.event.WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                subgoalDisp.clearSelection();
+            }
+        });
         
         dispOpts.setSize(450,425);
         dispOpts.setDefaultCloseOperation(javax.swing.JDialog.DISPOSE_ON_CLOSE);

@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import java.awt.Dialog;
+import java.awt.event.WindowEvent;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
@@ -103,17 +104,25 @@ public class GenerateTest
 	space.addAuthorGoal(wave.getGoal());
 	wave.initiator = "Bob";
 	wave.readerDisp = "Wave";
-	DialogDriver.onDialog("What do you want to do?", new DialogDriver.Steps()
+	// By the button, then by closing the window
+	for (int i = 0; i < 2; i++)
 	    {
-		public void run(Dialog d)
-		{
-		    ((JTable)DialogDriver.find(d, JTable.class, 0)).setRowSelectionInterval(0, 0);
-		    DialogDriver.click(d, "Cancel Story Generation");
-		}
-	    });
-	generate();
-	DialogDriver.checkFailures();
-	assertFalse(frame.textOutputStack.contains("Bob waves."));
+		final boolean byWindow = (i == 1);
+		DialogDriver.onDialog("What do you want to do?", new DialogDriver.Steps()
+		    {
+			public void run(Dialog d)
+			{
+			    ((JTable)DialogDriver.find(d, JTable.class, 0)).setRowSelectionInterval(0, 0);
+			    if (byWindow)
+				d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
+			    else
+				DialogDriver.click(d, "Cancel Story Generation");
+			}
+		    });
+		generate();
+		DialogDriver.checkFailures();
+		assertFalse(frame.textOutputStack.contains("Bob waves."));
+	    }
     }
 
     @Test
