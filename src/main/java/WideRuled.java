@@ -598,13 +598,15 @@ public class WideRuled extends JFrame {
         chooser.setFileFilter(new WideRuledFileFilter());
         int returnVal = chooser.showOpenDialog(this);
         if(returnVal == JFileChooser.APPROVE_OPTION) {
-            currFile = chooser.getSelectedFile();
+            // Save writes to currFile, so it names the chosen file only once that has been read
+            File chosenFile = chooser.getSelectedFile();
             // Read in the Story Space
             try {
-                FileInputStream fis = new FileInputStream(currFile);
-                ObjectInputStream ois = new ObjectInputStream(fis);
-                currStorySpace = (StorySpace)ois.readObject();
-                ois.close();
+                try (FileInputStream fis = new FileInputStream(chosenFile);
+                     ObjectInputStream ois = new ObjectInputStream(fis)) {
+                    currStorySpace = (StorySpace)ois.readObject();
+                }
+                currFile = chosenFile;
                 saveMenuItem.setEnabled(true);
                 
                 // Update the menus
@@ -666,6 +668,8 @@ public class WideRuled extends JFrame {
                     JOptionPane.showMessageDialog(this, "File Not Found", "Error", JOptionPane.ERROR_MESSAGE);
                 else if (e instanceof ClassNotFoundException)
                     JOptionPane.showMessageDialog(this, "Class Not Found.", "Error", JOptionPane.ERROR_MESSAGE);
+                else
+                    JOptionPane.showMessageDialog(this, "Story Space was not opened properly.", "Error", JOptionPane.ERROR_MESSAGE);
             }
         }
     }
@@ -685,11 +689,11 @@ public class WideRuled extends JFrame {
             try {
                 if (!currFile.exists())
                     currFile.createNewFile();
-                FileOutputStream fos = new FileOutputStream(currFile);
-                ObjectOutputStream oos = new ObjectOutputStream(fos);
-                oos.writeObject(currStorySpace);
-                oos.flush();
-                oos.close();
+                try (FileOutputStream fos = new FileOutputStream(currFile);
+                     ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+                    oos.writeObject(currStorySpace);
+                    oos.flush();
+                }
                 saveMenuItem.setEnabled(true);
             } catch(Exception e){
                 if (e instanceof IOException)
@@ -703,11 +707,11 @@ public class WideRuled extends JFrame {
     private void saveMenuItemActionPerformed(ActionEvent evt) {
         // Save the Story Space
         try {
-            FileOutputStream fos = new FileOutputStream(currFile);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
-            oos.writeObject(currStorySpace);
-            oos.flush();
-            oos.close();
+            try (FileOutputStream fos = new FileOutputStream(currFile);
+                 ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+                oos.writeObject(currStorySpace);
+                oos.flush();
+            }
         } catch(Exception e){
             if (e instanceof IOException)
                 JOptionPane.showMessageDialog(this, "Story Space was not saved properly.", "Error", JOptionPane.ERROR_MESSAGE);

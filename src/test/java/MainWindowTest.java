@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Dialog;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import javax.swing.JComboBox;
@@ -116,6 +117,17 @@ public class MainWindowTest
 	item("File", "Open").doClick();
 	DialogDriver.checkFailures();
 	assertEquals("Robert", ((Character)frame.getCurrStorySpace().getCharacters().get(0)).getName());
+
+	// Save does not write over a file that failed to open
+	File broken = new File(saved.getPath() + ".broken.WideRuled");
+	Files.write(broken.toPath(), "not a story".getBytes());
+	choose("Open", broken.getPath(), "Open");
+	DialogDriver.onDialog("Error", new DialogDriver.Steps() { public void run(Dialog d) { DialogDriver.click(d, "OK"); } });
+	item("File", "Open").doClick();
+	item("File", "Save").doClick();
+	DialogDriver.checkFailures();
+	assertEquals("not a story", new String(Files.readAllBytes(broken.toPath())));
+	broken.delete();
 	saved.delete();
     }
 
