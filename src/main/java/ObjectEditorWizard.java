@@ -475,6 +475,12 @@ public class ObjectEditorWizard extends JDialog
 				setVisible(false);
 				return;
 			}
+			else
+			{
+				editorCreating.removeObject();
+				next.setEnabled(true);
+				thisWizard.pickOperation();
+			}
 		}
 		else
 		{

@@ -574,7 +574,8 @@ public class PlotFragment implements Serializable {
                                                    initiator = ((Character)selection).getName();
                                                }
                                                actionEntry.setEnabled(true);
-                                               if (actionVars.getItemCount() > 0) {
+                                               // Item 0 is the blank entry.
+                                               if (actionVars.getItemCount() > 1) {
                                                    actionVars.setEnabled(true);
                                                    insertVar.setEnabled(true);
                                                }

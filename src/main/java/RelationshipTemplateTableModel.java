@@ -68,9 +68,10 @@ public class RelationshipTemplateTableModel extends AbstractTableModel
 	
 	public Class getColumnClass(int column)
 	{
-		// Reads row 0 to decide the column type, so an empty list makes this throw
-		// IndexOutOfBoundsException.
-		return getValueAt(0, column).getClass();
+		// Reads row 0 to decide the column type; with no rows yet it answers as the base model
+		// does.
+		Object first = getValueAt(0, column);
+		return (first == null) ? super.getColumnClass(column) : first.getClass();
 	}
 
 	public String getColumnName(int col)
