@@ -271,9 +271,9 @@ public class AuthorGoal implements Serializable{
 		contentPanel.revalidate();
 		disp.add(contentPanel);
 		authorGoalDisp.setContentPane(disp);
-		// 0 is DO_NOTHING_ON_CLOSE. The window closes only through the listener below, which
-		// refuses while duplicate names exist.
-		authorGoalDisp.setDefaultCloseOperation(0);
+		// The window closes only through the listener below, which refuses while duplicate names
+		// exist.
+		authorGoalDisp.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
 		authorGoalDisp.addWindowListener(new WindowAdapter(){
 			public void windowClosing(WindowEvent e){
 				boolean conflicts = duplicateParameterNames();

@@ -176,10 +176,10 @@ public class Calculation implements Serializable {
 		editable.add(firstOperand);
 		// Keep the order + - * / so the selected index equals the OP_ constant.
 		String [] operatorOptions = new String[4];
-		operatorOptions[0] = "+";
-		operatorOptions[1] = "-";
-		operatorOptions[2] = "*";
-		operatorOptions[3] = "/";
+		operatorOptions[OP_ADD] = "+";
+		operatorOptions[OP_SUB] = "-";
+		operatorOptions[OP_MUL] = "*";
+		operatorOptions[OP_DIV] = "/";
 		JComboBox operatorSelector = new JComboBox(operatorOptions);
 		editable.add(operatorSelector);
 		JPanel secondOperand = new JPanel();

@@ -177,8 +177,8 @@ public class ObjectEditorWizard extends JDialog
 		// The position in each list below is the operation code stored by setOperation. 0 adds a
 		// new object, 1 removes one, 2 changes a trait or attribute, 3 to 5 add, remove or change
 		// a relationship, and 6 and 7 add or remove an aspiration. The list order must stay in
-		// step with the numbers tested in pickObject and later steps. Only Character offers 6 and
-		// 7.
+		// step with the ObjectEditor.OP_ codes tested in pickObject and later steps. Only
+		// Character offers 6 and 7.
 		if (editorCreating.getType().equals("Character"))
 		{
 			String[] temp = { "Add a new Character", "Remove a Character", "Change the value of a Trait", "Add a new Relationship", "Remove a Relationship", "Change the value of a Relationship", "Add an Aspiration/Fear", "Remove an Aspiration/Fear" };
@@ -217,7 +217,7 @@ public class ObjectEditorWizard extends JDialog
 				
 				// Index 0 is always the "Add a new ..." entry, which needs a name instead of an
 				// existing object.
-				if (selectedOperation == 0)
+				if (selectedOperation == ObjectEditor.OP_ADD)
 					thisWizard.newObject();
 				else
 					thisWizard.pickObject();
@@ -493,7 +493,7 @@ public class ObjectEditorWizard extends JDialog
 	private void pickObject()
 	{
 		// Operation 1 (remove) ends at this step, so the message and the Next label differ for it.
-		if (editorCreating.getOperation() == 1) //remove object
+		if (editorCreating.getOperation() == ObjectEditor.OP_REMOVE) //remove object
 			message.setText("    Select the object you wish to remove.");
 		else
 			message.setText("    Select the object you wish to edit.");
@@ -556,27 +556,27 @@ public class ObjectEditorWizard extends JDialog
 				if (selectedVariable > 0)
 				{
 					editorCreating.setObjectName((String) variableSelector.getSelectedItem());
-					if (editorCreating.getOperation() == 1) //delete
+					if (editorCreating.getOperation() == ObjectEditor.OP_REMOVE) //delete
 					{
 						// Removal needs only the type and the object name, so the wizard ends
 						// here.
 						createdEditor = editorCreating;
 						thisWizard.setVisible(false);
 					}
-					else if (editorCreating.getOperation() == 2)
+					else if (editorCreating.getOperation() == ObjectEditor.OP_CHANGE_TRAIT)
 						thisWizard.traitEdit();
-					else if (editorCreating.getOperation() == 3) //add relationship
+					else if (editorCreating.getOperation() == ObjectEditor.OP_ADD_RELATION) //add relationship
 						thisWizard.relationEdit();
-					else if (editorCreating.getOperation() == 4) //remove relationship
+					else if (editorCreating.getOperation() == ObjectEditor.OP_REMOVE_RELATION) //remove relationship
 						thisWizard.relationEdit();
-					else if (editorCreating.getOperation() == 5) //edit relationship
+					else if (editorCreating.getOperation() == ObjectEditor.OP_CHANGE_RELATION) //edit relationship
 						thisWizard.relationEdit();
-					else if (editorCreating.getOperation() == 6) //add aspiration
+					else if (editorCreating.getOperation() == ObjectEditor.OP_ADD_ASPIRATION) //add aspiration
 						thisWizard.aspirationEdit();
-					else if (editorCreating.getOperation() == 7) //remove aspiration
+					else if (editorCreating.getOperation() == ObjectEditor.OP_REMOVE_ASPIRATION) //remove aspiration
 						thisWizard.aspirationEdit();
 				}
-				else if (editorCreating.getOperation() == 1)
+				else if (editorCreating.getOperation() == ObjectEditor.OP_REMOVE)
 				{
 					//pop up a message telling them to select an object to delete
 					JOptionPane.showMessageDialog(thisWizard, "You must select an object to delete.", "Nothing Selected", JOptionPane.WARNING_MESSAGE);
@@ -586,7 +586,7 @@ public class ObjectEditorWizard extends JDialog
 			}
 		});
 		// The label is changed after the handler swap, and only for the remove flow.
-		if (editorCreating.getOperation() == 1)
+		if (editorCreating.getOperation() == ObjectEditor.OP_REMOVE)
 			next.setText("Finish");
 		
 		validate();
@@ -678,11 +678,11 @@ public class ObjectEditorWizard extends JDialog
 	
 	private void relationEdit()
 	{
-		if (editorCreating.getOperation() == 3)
+		if (editorCreating.getOperation() == ObjectEditor.OP_ADD_RELATION)
 			message.setText("    Select the type of relationship to add.");
-		else if (editorCreating.getOperation() == 4)
+		else if (editorCreating.getOperation() == ObjectEditor.OP_REMOVE_RELATION)
 			message.setText("    Select the type of relationship to remove.");
-		else if (editorCreating.getOperation() == 5)
+		else if (editorCreating.getOperation() == ObjectEditor.OP_CHANGE_RELATION)
 			message.setText("    Select the type of relationship whose value you want to change.");
 
 		editable.removeAll();
@@ -703,7 +703,7 @@ public class ObjectEditorWizard extends JDialog
 			
 		// Changing a value (operation 5) only makes sense for relationships that carry one, so the
 		// others are filtered out.
-		if (editorCreating.getOperation() == 5)
+		if (editorCreating.getOperation() == ObjectEditor.OP_CHANGE_RELATION)
 		{
 			ArrayList valuedOpts = new ArrayList(0);
 			for (int i = 0; i < tempOpts.size(); i++)
@@ -754,9 +754,9 @@ public class ObjectEditorWizard extends JDialog
 				}
 				else
 				{
-					if (editorCreating.getOperation() == 3)
+					if (editorCreating.getOperation() == ObjectEditor.OP_ADD_RELATION)
 						JOptionPane.showMessageDialog(thisWizard, "You must select a relationship to add.", "Nothing Selected", JOptionPane.WARNING_MESSAGE);
-					else if (editorCreating.getOperation() == 4)
+					else if (editorCreating.getOperation() == ObjectEditor.OP_REMOVE_RELATION)
 						JOptionPane.showMessageDialog(thisWizard, "You must select a relationship to delete.", "Nothing Selected", JOptionPane.WARNING_MESSAGE);
 					else
 						JOptionPane.showMessageDialog(thisWizard, "You must select a relationship to edit.", "Nothing Selected", JOptionPane.WARNING_MESSAGE);
@@ -826,7 +826,7 @@ public class ObjectEditorWizard extends JDialog
 					editable.add(variableSelector);
 					// Add goes on to a value only when the relationship carries one. Remove always
 					// finishes here, and change always goes on to a value.
-					if (editorCreating.getOperation() == 3)
+					if (editorCreating.getOperation() == ObjectEditor.OP_ADD_RELATION)
 					{
 						if (editorCreating.getRelationship().hasValue())
 							thisWizard.numberValue(variableSelector);
@@ -836,12 +836,12 @@ public class ObjectEditorWizard extends JDialog
 							thisWizard.setVisible(false);
 						}
 					}
-					else if (editorCreating.getOperation() == 4)
+					else if (editorCreating.getOperation() == ObjectEditor.OP_REMOVE_RELATION)
 					{
 						createdEditor = editorCreating;
 						thisWizard.setVisible(false);
 					}
-					else if (editorCreating.getOperation() == 5)
+					else if (editorCreating.getOperation() == ObjectEditor.OP_CHANGE_RELATION)
 						thisWizard.numberValue(variableSelector);
 				}
 				else
@@ -853,9 +853,9 @@ public class ObjectEditorWizard extends JDialog
 		
 		// The Next label must agree with the branches above: it reads "Finish" whenever this click
 		// ends the wizard.
-		if (editorCreating.getOperation() == 3 && !editorCreating.getRelationship().hasValue())
+		if (editorCreating.getOperation() == ObjectEditor.OP_ADD_RELATION && !editorCreating.getRelationship().hasValue())
 			next.setText("Finish");
-		else if (editorCreating.getOperation() == 4)
+		else if (editorCreating.getOperation() == ObjectEditor.OP_REMOVE_RELATION)
 			next.setText("Finish");
 		
 		validate();
@@ -864,7 +864,7 @@ public class ObjectEditorWizard extends JDialog
 	
 	private void aspirationEdit()
 	{
-		if (editorCreating.getOperation() == 6)
+		if (editorCreating.getOperation() == ObjectEditor.OP_ADD_ASPIRATION)
 			message.setText("    Select the aspiration/fear to add.");
 		else
 			message.setText("    Select the aspiration/fear to remove.");
@@ -920,7 +920,7 @@ public class ObjectEditorWizard extends JDialog
 				}
 				else
 				{
-					if (editorCreating.getOperation() == 6)
+					if (editorCreating.getOperation() == ObjectEditor.OP_ADD_ASPIRATION)
 						JOptionPane.showMessageDialog(thisWizard, "You must select an aspiration/fear to add.", "Nothing Selected", JOptionPane.WARNING_MESSAGE);
 					else
 						JOptionPane.showMessageDialog(thisWizard, "You must select an aspiration/fear to remove.", "Nothing Selected", JOptionPane.WARNING_MESSAGE);

@@ -849,7 +849,7 @@ public class WideRuled extends JFrame {
         final JDialog dispOpts = new JDialog(parent, "What do you want to do?", true);
         dispOpts.setLocation((int)parent.getLocation().getX()+parent.getWidth()+5, (int)parent.getLocation().getY());
         JLabel message = new JLabel("    Select the action you wish to take.");
-        message.setFont(message.getFont().deriveFont(1));
+        message.setFont(message.getFont().deriveFont(Font.BOLD));
         JPanel contents = new JPanel(new BorderLayout());
         final JPanel editable = new JPanel();
         JPanel buttons = new JPanel();
