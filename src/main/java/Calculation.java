@@ -47,7 +47,7 @@ public class Calculation implements Serializable {
 		double o1 = 0, o2 = 1;
 		if (operand_1 instanceof String){
 			for (int i = 0; i < vars.size(); i++){
-				if (((Trait) vars.get(i)).getName().equals((String) operand_1)){
+				if (((Trait) vars.get(i)).getName().equals(operand_1)){
 					o1 = ((Number) ((Trait) vars.get(i)).getValue()).doubleValue();
 					break;
 				}
@@ -57,7 +57,7 @@ public class Calculation implements Serializable {
 		}
 		if (operand_2 instanceof String){
 			for (int i = 0; i < vars.size(); i++){
-				if (((Trait) vars.get(i)).getName().equals((String) operand_2)){
+				if (((Trait) vars.get(i)).getName().equals(operand_2)){
 					o2 = ((Number) ((Trait) vars.get(i)).getValue()).doubleValue();
 					break;
 				}

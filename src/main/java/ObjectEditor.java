@@ -172,7 +172,7 @@ public class ObjectEditor implements Serializable
           {
             if(((Trait)vars.get(i)).getName().equals(objectName))
             {
-              ((Trait)vars.get(i)).setValue((RelatableObject)newInstance);
+              ((Trait)vars.get(i)).setValue(newInstance);
               break;
             }
           }
@@ -189,7 +189,7 @@ public class ObjectEditor implements Serializable
           {
             if(((Trait)vars.get(i)).getName().equals(objectName))
             {
-              ((Trait)vars.get(i)).setValue((RelatableObject)newEnv);
+              ((Trait)vars.get(i)).setValue(newEnv);
               break;
             }
           }
@@ -212,7 +212,7 @@ public class ObjectEditor implements Serializable
           {
             if(((Trait)vars.get(i)).getName().equals(objectName))
             {
-              ((Trait)vars.get(i)).setValue((RelatableObject)newEvent);
+              ((Trait)vars.get(i)).setValue(newEvent);
               break;
             }
           }
@@ -966,9 +966,9 @@ public class ObjectEditor implements Serializable
     else if(operator == OP_CHANGE_TRAIT)
     {
       //previous value of its trait edited in this step was previously stored on the stack
-      RelatableObject lastObj = ((RelatableObject)prevObjInstances.pop()); 
+      RelatableObject lastObj = prevObjInstances.pop(); 
       try{
-        lastObj.setTraitValue(traitToEdit, ((Object)prevValStack.pop()));
+        lastObj.setTraitValue(traitToEdit, prevValStack.pop());
       }
       catch(VariableValueException e){
         
@@ -977,13 +977,13 @@ public class ObjectEditor implements Serializable
     else if(operator == OP_ADD_RELATION)
     {
       // The popped object is the Character or Environment whose relation was edited.
-      ArrayList relationships = ((RelatableObject)prevObjInstances.pop()).getRelationships();
+      ArrayList relationships = prevObjInstances.pop().getRelationships();
       //remove the relationship that was added here
       relationships.remove((Relationship)prevValStack.pop());
     }
     else if(operator == OP_REMOVE_RELATION)
     {
-      ArrayList relationships = ((RelatableObject)prevObjInstances.pop()).getRelationships();
+      ArrayList relationships = prevObjInstances.pop().getRelationships();
       //add the relationship back that was removed here, if one was
       Relationship removedRel = (Relationship)prevValStack.pop();
       if(removedRel != null)
@@ -1004,7 +1004,7 @@ public class ObjectEditor implements Serializable
         }
       }
       
-      ArrayList relationships = ((RelatableObject)prevObjInstances.pop()).getRelationships();
+      ArrayList relationships = prevObjInstances.pop().getRelationships();
       //reset to previous value
       for(int i = 0; i < relationships.size(); i++)
         

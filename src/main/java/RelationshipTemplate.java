@@ -109,7 +109,7 @@ public class RelationshipTemplate implements Serializable
 			String[][] temp = { {"", ""} };
 			// This array has only one column, so pressing Add Selected with its row selected
 			// throws ArrayIndexOutOfBoundsException on index 1.
-			defaultRelationshipTemplates = (Object[][]) temp;
+			defaultRelationshipTemplates = temp;
 			defaultRelationships = new JTable(temp, columnNames);
 		}
 		

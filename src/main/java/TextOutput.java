@@ -219,7 +219,7 @@ public class TextOutput implements Serializable
 				if(!textEntry.getText().equals("")) //some text was typed
 				{
 					TextOutput tempText = 
-						new TextOutput((String)(textEntry.getText()));
+						new TextOutput(textEntry.getText());
 					((SubgoalListModel)(stepsList.getModel())).addRow(tempText);
 					disp.dispose();
 				}

@@ -35,7 +35,7 @@ public class TraitValueCellEditor extends AbstractCellEditor
 	public Object getCellEditorValue()
 	{
 		if(traitEntry instanceof JTextField)
-		{return (String)(stringEntry.getText());}
+		{return stringEntry.getText();}
 		else if(traitEntry instanceof JCheckBox)
 		{return new Boolean(booleanEntry.isSelected());}
 		else if(traitEntry instanceof JSpinner)

@@ -290,7 +290,7 @@ public class PreconditionTest
 	    {
 		((FieldTest)cases[i][0]).setRelationshipType(FieldTest.BOTH_TEST);
 		((FieldTest)cases[i][0]).setValueOperator(i == 19 ? FieldTest.OP_SAVE_AS : FieldTest.OP_GREATER_THAN);
-		((FieldTest)cases[i][0]).setValueOperand(i == 19 ? "w" : (Object)d7);
+		((FieldTest)cases[i][0]).setValueOperand(i == 19 ? "w" : d7);
 	    }
 	((FieldTest)cases[21][0]).setIsVariable(true);
 	((FieldTest)cases[22][0]).setIsVariable(true);
