@@ -19,10 +19,10 @@ public class AuthorGoalCellRenderer extends DefaultTableCellRenderer implements 
 
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column){
 		// Have to determine whether the object in this row is a PlotFragment, an AuthorGoal or a Subgoal
-		Object selectedObject = ((PlotFragmentTableModel) table.getModel()).getObjectAt(row,column);
+		Object rowObject = ((PlotFragmentTableModel) table.getModel()).getObjectAt(row,column);
 		
 		// If the row object is a plot fragment
-		if (selectedObject instanceof PlotFragment){
+		if (rowObject instanceof PlotFragment){
 			stringDisplay = new JTextArea("   -  " + (String) value);
 			// Highlight follows focus, not selection. A new text area is built on each call.
 			if (hasFocus){
@@ -37,7 +37,7 @@ public class AuthorGoalCellRenderer extends DefaultTableCellRenderer implements 
 		} 
 		
 		// If the row object is an author goal
-		if (selectedObject instanceof AuthorGoal){
+		if (rowObject instanceof AuthorGoal){
 			stringDisplay = new JTextArea(" " + (String) value);
 			stringDisplay.setSize(stringDisplay.getWidth(), stringDisplay.getHeight()+2);
 			if (hasFocus){
@@ -52,7 +52,7 @@ public class AuthorGoalCellRenderer extends DefaultTableCellRenderer implements 
 		} 
 		
 		// If the row object is a subgoal
-		if (selectedObject instanceof Subgoal){
+		if (rowObject instanceof Subgoal){
 			stringDisplay = new JTextArea("           " + (String) value);
 			stringDisplay.setSize(stringDisplay.getWidth(), stringDisplay.getHeight()+2);
 			if (hasFocus){

@@ -331,9 +331,9 @@ public class CharacterTemplate implements Serializable, Template
 			{
 			    // Column 1 holds the Boolean quality flag and column 0 the name; both are read
 			    // through the model by row index from getSelectedRows.
-			    boolean t = ((Boolean)relList.getModel().getValueAt(selectedRelationships[i], 1)).booleanValue();
+			    boolean hasQuality = ((Boolean)relList.getModel().getValueAt(selectedRelationships[i], 1)).booleanValue();
 			    String name = (String)relList.getModel().getValueAt(selectedRelationships[i], 0);
-			    ((RelationshipTableModel)existingRelationshipTable.getModel()).addRow(name, t);
+			    ((RelationshipTableModel)existingRelationshipTable.getModel()).addRow(name, hasQuality);
 			}
 		    charData.updateRelationshipVisibleList(storyData);
 		    relTempDisp.dispose();

@@ -292,8 +292,8 @@ public class ObjectEditorWizard extends JDialog
 		repaint();
 		
 		JPanel objectNotCreated = new JPanel();
-		JLabel objectName = new JLabel("Could not create new "+editorCreating.getType()+".");
-		objectNotCreated.add(objectName);
+		JLabel notCreatedLabel = new JLabel("Could not create new "+editorCreating.getType()+".");
+		objectNotCreated.add(notCreatedLabel);
 		editable.add(objectNotCreated);
 		objectNotCreated.setVisible(false);
 		

@@ -266,16 +266,16 @@ public class PlotFragment implements Serializable {
                 // passed over, so no '<' is visited twice.
                 while (textOut.indexOf("<", lastIndex) != -1) {
                     lastIndex = textOut.indexOf("<", lastIndex);
-                    int endCaratIndex = textOut.indexOf(">", lastIndex);
+                    int endBracketIndex = textOut.indexOf(">", lastIndex);
                     int nextIndex = textOut.indexOf("<", lastIndex+1);
 
                     // A '<' opens a placeholder only if its '>' comes before any later '<'. In
                     // "<a<b>" the first '<' is not treated as a placeholder, because the next '<'
                     // at index 2 comes before the '>' at index 4.
-                    if (endCaratIndex != -1 && (endCaratIndex < nextIndex || nextIndex == -1)) {
+                    if (endBracketIndex != -1 && (endBracketIndex < nextIndex || nextIndex == -1)) {
 
-                        String varToFind = textOut.substring(lastIndex+1, endCaratIndex);
-                        String toReplace = textOut.substring(lastIndex, endCaratIndex+1);
+                        String varToFind = textOut.substring(lastIndex+1, endBracketIndex);
+                        String toReplace = textOut.substring(lastIndex, endBracketIndex+1);
                         int i = 0;
                         for (i = 0; i < vars.size(); i++) {
                             if (((Trait)vars.get(i)).getName().equals(varToFind)) {
@@ -530,9 +530,9 @@ public class PlotFragment implements Serializable {
                         actionEntry.setText(actionEntry.getText() + insertionText);
                     }
                     else {
-                        String substring1 = actionEntry.getText().substring(0, actionEntry.getCaretPosition());
-                        String substring2 = actionEntry.getText().substring(actionEntry.getCaretPosition());
-                        actionEntry.setText(substring1 + insertionText + substring2);
+                        String textBeforeCaret = actionEntry.getText().substring(0, actionEntry.getCaretPosition());
+                        String textAfterCaret = actionEntry.getText().substring(actionEntry.getCaretPosition());
+                        actionEntry.setText(textBeforeCaret + insertionText + textAfterCaret);
                     }
                 }
                 else JOptionPane.showMessageDialog(plotFragDisp, "You must select a variable to insert.", "Nothing Selected", JOptionPane.WARNING_MESSAGE);
@@ -816,9 +816,7 @@ public class PlotFragment implements Serializable {
         subgoalList.add(subScroll);
 
 
-        JLabel temp = new JLabel("New Action: ");
-
-        subgoalList.add(temp);
+        subgoalList.add(new JLabel("New Action: "));
         JButton newCalc = new JButton("Do Calculation");
         newCalc.addActionListener(new ActionListener(){
                                 public void actionPerformed(ActionEvent e) {
@@ -837,8 +835,8 @@ public class PlotFragment implements Serializable {
                                            }
                                        }});
         subgoalList.add(newEdit);
-        JButton preSub = new JButton("Pursue Subgoal");
-        preSub.addActionListener(new ActionListener(){
+        JButton pursueSub = new JButton("Pursue Subgoal");
+        pursueSub.addActionListener(new ActionListener(){
                                        public void actionPerformed(ActionEvent e) {
                                            Subgoal tempSubgoal = currStorySpace.displaySubgoals(plotFragDisp);
                                            if (tempSubgoal != null) {
@@ -846,7 +844,7 @@ public class PlotFragment implements Serializable {
                                                tempSubgoal.display(plotFragDisp, subList, thisFragment.getCombinedLocalAndArgVars());
                                            }
                                        }});
-        subgoalList.add(preSub);
+        subgoalList.add(pursueSub);
         JButton newText = new JButton("Display Text");
         newText.addActionListener(new ActionListener(){
                                 public void actionPerformed(ActionEvent e) {

@@ -362,9 +362,9 @@ public abstract class RelatableObject implements Cloneable, Serializable
     static JPanel newEditorColumn(String heading)
     {
 	JPanel list = new JPanel();
-	JLabel temp = new JLabel(heading);
-	temp.setFont(temp.getFont().deriveFont(Font.BOLD, 18));
-	list.add(temp);
+	JLabel label = new JLabel(heading);
+	label.setFont(label.getFont().deriveFont(Font.BOLD, 18));
+	list.add(label);
 	return list;
     }
 

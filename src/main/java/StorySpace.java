@@ -431,7 +431,7 @@ public void setSettingTemplate(SettingTemplate st){
 	newGoalOrFrag.addActionListener(new ActionListener() {
 		public void actionPerformed(ActionEvent e){
 			final Object[] newGoalOrPlotFragOptions = {"Author Goal","Plot Fragment", "Cancel"};
-			// Display a JoptionPane pane asking if the user wishes to create an author goal or a plot fragment
+			// Display a JOptionPane pane asking if the user wishes to create an author goal or a plot fragment
 			int userChoice = JOptionPane.showOptionDialog(parent, "Please choose the entity to create: ", "New Author Goal or Plot Fragment", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, authorGoalIcon, newGoalOrPlotFragOptions, newGoalOrPlotFragOptions[0] );
 
 			// 0 means Author Goal and 1 means Plot Fragment. Cancel (2) or closing the dialog (-1)
@@ -770,7 +770,7 @@ public void setSettingTemplate(SettingTemplate st){
 	newGoalOrFrag.addActionListener(new ActionListener() {
 		public void actionPerformed(ActionEvent e){
 			final Object[] newGoalOrPlotFragOptions = {"Author Goal","Plot Fragment", "Cancel"};
-			// Display a JoptionPane pane asking if the user wishes to create an author goal or a plot fragment
+			// Display a JOptionPane pane asking if the user wishes to create an author goal or a plot fragment
 			int userChoice = JOptionPane.showOptionDialog(parent, "Please choose the entity to create: ", "New Author Goal or Plot Fragment", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, authorGoalIcon, newGoalOrPlotFragOptions, newGoalOrPlotFragOptions[0] );
 
 			// Same create flow as in updateGoalAndPlotFragList. Keep the two in step when changing
@@ -960,23 +960,23 @@ public void setSettingTemplate(SettingTemplate st){
 
 	// One row per author goal in authorGoals order, for example three goals give a 3x1 array. With
 	// no goals the table is empty, and OK only shows the warning.
-	AuthorGoal [][] availSubgoals = new AuthorGoal[authorGoals.size()][1]; 
+	AuthorGoal [][] availGoals = new AuthorGoal[authorGoals.size()][1]; 
 	// For each author goal
 	for (int i = 0; i < authorGoals.size(); i++)
 	    {
-		availSubgoals[i][0] = (AuthorGoal)authorGoals.get(i);	  
+		availGoals[i][0] = (AuthorGoal)authorGoals.get(i);	  
 	    }
 	String[] columnNames = {"Author Goal"};
-	final JTable subgoalDisp = new JTable(new PredefinedTableModel(availSubgoals, columnNames));	
-	subgoalDisp.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+	final JTable goalTable = new JTable(new PredefinedTableModel(availGoals, columnNames));	
+	goalTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 			
 	// Limit width of column to table width	
-	subgoalDisp.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+	goalTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 	// 280 matches the scroll pane width below, so the single column fills the view without a
 	// horizontal scroll.
-	AutofitTableColumns.autoResizeTable(subgoalDisp,false, 280);
+	AutofitTableColumns.autoResizeTable(goalTable,false, 280);
 			
-	JScrollPane scrollGoals = new JScrollPane(subgoalDisp);
+	JScrollPane scrollGoals = new JScrollPane(goalTable);
 	scrollGoals.setPreferredSize(new Dimension(280,250));   
 			
 	editable.add(scrollGoals);
@@ -987,7 +987,7 @@ public void setSettingTemplate(SettingTemplate st){
 						// The row index maps straight into authorGoals because the table was built
 						// from that list in order. The list must not change while the dialog is
 						// open.
-						int selectedGoal = subgoalDisp.getSelectedRow();// Retrieve the index of the item the user has selected from the table
+						int selectedGoal = goalTable.getSelectedRow();// Retrieve the index of the item the user has selected from the table
 						if(selectedGoal != -1){// Make sure they have actually selected an entity
 							// set the plot fragment's goal
 							parentFragment.setGoal((AuthorGoal)authorGoals.get(selectedGoal)); // the id should equal the table row

@@ -65,15 +65,15 @@ public class TextOutput implements Serializable
 		while(textOut.indexOf("<", index)!=-1)
 		{
 			index = textOut.indexOf("<",index);
-			int index2 = textOut.indexOf(">", index);
-			int index3 = textOut.indexOf("<", index+1);
+			int endBracketIndex = textOut.indexOf(">", index);
+			int nextIndex = textOut.indexOf("<", index+1);
 			// A token counts only if its '>' comes before the next '<', so in "<a<b>" the outer
 			// '<' is not read as the name "a<b".
-			if(index2!=-1 && (index2<index3 || index3==-1)) //String starts w/
+			if(endBracketIndex!=-1 && (endBracketIndex<nextIndex || nextIndex==-1)) //String starts w/
 				//< and ends with >
 			{
-				String varToFind = textOut.substring(index+1, index2);
-				String toReplace = textOut.substring(index, index2+1);
+				String varToFind = textOut.substring(index+1, endBracketIndex);
+				String toReplace = textOut.substring(index, endBracketIndex+1);
 				int i = 0; 
 				for(i=0;i<vars.size();i++)
 				{

@@ -118,7 +118,7 @@ public class Trait implements Cloneable, Serializable
 		throws VariableValueException
 	{
 		Object insertValue = v;
-		Class currClass = null;
+		Class expectedClass = null;
 			
 		// null is stored for any type, even an unknown one, with no type check.
 		if(insertValue==null)
@@ -128,29 +128,29 @@ public class Trait implements Cloneable, Serializable
 		}
 		
 		if(type.equals("Text"))
-			currClass = java.lang.String.class;
+			expectedClass = java.lang.String.class;
 		else if(type.equals("Number"))
 		{
-			currClass = java.lang.Double.class;
+			expectedClass = java.lang.Double.class;
 			// An Integer is widened to Double for Number traits. Other Number classes such as Long
 			// or Float fail the check below.
 			if(insertValue.getClass()==Integer.class)
 				insertValue = new Double(((Integer)(insertValue)).doubleValue());
 		}
 		else if(type.equals("True/False"))
-			currClass = java.lang.Boolean.class;
+			expectedClass = java.lang.Boolean.class;
 		else if(type.equals("Character"))
-			currClass = Character.class;
+			expectedClass = Character.class;
 		else if(type.startsWith("Plot Point"))
 		{
-			currClass = StoryEvent.class;
+			expectedClass = StoryEvent.class;
 		}
 		else if(type.equals("Environment"))
-			currClass = Setting.class;
+			expectedClass = Setting.class;
 		
-		if(currClass==null)
+		if(expectedClass==null)
 			throw new ClassCastException("Variable '"+name+"' has unknown type '"+type+"'");
-		else if(currClass.isInstance(insertValue))
+		else if(expectedClass.isInstance(insertValue))
 			value = insertValue;
 		else
 			throw new VariableValueException("Variable '"+name+"' of type "+type+
@@ -164,8 +164,7 @@ public class Trait implements Cloneable, Serializable
 	 */
 	public String toString()
 	{
-		String traitString = name+" = "+value;
-		return traitString;		
+		return name+" = "+value;
 	}
 
 }

@@ -465,12 +465,12 @@ public class WideRuled extends JFrame {
             ArrayList plotFrags = clonedStorySpace.getPlotFragments();
             
             for (Object plotFrag : plotFrags) {
-                for (Object subgoal : ((PlotFragment)plotFrag).getSteps()) {
-                    if (subgoal instanceof Subgoal) {
-                        ((Subgoal)subgoal).firstExecutionTime = true;
+                for (Object step : ((PlotFragment)plotFrag).getSteps()) {
+                    if (step instanceof Subgoal) {
+                        ((Subgoal)step).firstExecutionTime = true;
                     }
-                    else if (subgoal instanceof ObjectEditor) {
-                        ((ObjectEditor)subgoal).firstTimeExecuted = true;
+                    else if (step instanceof ObjectEditor) {
+                        ((ObjectEditor)step).firstTimeExecuted = true;
                     }
                 }
             }
@@ -568,8 +568,8 @@ public class WideRuled extends JFrame {
                 // warn user if the system is taking a long time to generate the story
                 execCount++;
                 if (execCount > 280) {
-                    int confirmDelete = JOptionPane.showConfirmDialog(this, "Your story appears to be taking a long time to generate. Do you want to continue generating it?", "Story Generation Warning", JOptionPane.YES_NO_OPTION);
-                    if (confirmDelete == JOptionPane.YES_OPTION) {	// Generate Story
+                    int confirmGoOn = JOptionPane.showConfirmDialog(this, "Your story appears to be taking a long time to generate. Do you want to continue generating it?", "Story Generation Warning", JOptionPane.YES_NO_OPTION);
+                    if (confirmGoOn == JOptionPane.YES_OPTION) {	// Generate Story
                         execCount = 0;
                     } else {	// Do Not Generate Story
                         System.out.println("Story Generation was stopped by user.");
@@ -622,9 +622,9 @@ public class WideRuled extends JFrame {
                 // Add all characters to Reader Menu
                 ArrayList charsToAdd = currStorySpace.getCharacters();
                 for (int i = 0; i < charsToAdd.size(); i++) {
-                    JMenuItem temp = addCharToMenu((Character)charsToAdd.get(i));
+                    JMenuItem charMenuItem = addCharToMenu((Character)charsToAdd.get(i));
                     if (((Character)charsToAdd.get(i)).equals(currStorySpace.getReaderCharacter()))
-                        temp.setSelected(true);
+                        charMenuItem.setSelected(true);
                 }
                 readerInteractionMenu.setEnabled(currStorySpace.getReaderCharacter() != null);
                 
@@ -642,7 +642,7 @@ public class WideRuled extends JFrame {
                 }
                 
                 getContentPane().removeAll();
-                JPanel temp = currStorySpace.display(this);
+                JPanel newStorySpaceWindow = currStorySpace.display(this);
                 JPanel generateButtonPanel = new JPanel();
                 JButton generateButton = new JButton("Generate A Story");
                 generateButton.setFont((generateButton.getFont()).deriveFont(Font.BOLD, 14));
@@ -656,7 +656,7 @@ public class WideRuled extends JFrame {
                 generateButton.setPreferredSize(new Dimension(200,38));
                 generateButton.setOpaque(false);
                 topLevelDisp = new JPanel(new BorderLayout());
-                topLevelDisp.add(temp, BorderLayout.CENTER);
+                topLevelDisp.add(newStorySpaceWindow, BorderLayout.CENTER);
                 topLevelDisp.add(generateButtonPanel, BorderLayout.SOUTH);
                 getContentPane().add(topLevelDisp);
                 topLevelDisp.setBounds(0,0,900,710);
@@ -860,20 +860,20 @@ public class WideRuled extends JFrame {
             availActions[i][0] = ((PlotFragVars)readerOptions.get(i)).getReaderAction();
         }
         String[] columnNames = {"Actions"};
-        final JTable subgoalDisp = new JTable(new PredefinedTableModel(availActions, columnNames));
-        subgoalDisp.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        AutofitTableColumns.autoResizeTable(subgoalDisp, false, 350);
-        subgoalDisp.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+        final JTable actionTable = new JTable(new PredefinedTableModel(availActions, columnNames));
+        actionTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        AutofitTableColumns.autoResizeTable(actionTable, false, 350);
+        actionTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         
-        JScrollPane scrollGoals = new javax.swing.JScrollPane(subgoalDisp);
-        scrollGoals.setHorizontalScrollBarPolicy(javax.swing.JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-        scrollGoals.setPreferredSize(new Dimension(350, 280));
-        editable.add(scrollGoals);
+        JScrollPane scrollActions = new javax.swing.JScrollPane(actionTable);
+        scrollActions.setHorizontalScrollBarPolicy(javax.swing.JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+        scrollActions.setPreferredSize(new Dimension(350, 280));
+        editable.add(scrollActions);
         
         JButton okay = new JButton("OK");
         okay.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                int selectedAction = subgoalDisp.getSelectedRow();
+                int selectedAction = actionTable.getSelectedRow();
                 if (selectedAction != -1) {
                     dispOpts.setVisible(false);
                 }
@@ -885,14 +885,14 @@ public class WideRuled extends JFrame {
         JButton cancelStory = new JButton("Cancel Story Generation");
         cancelStory.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                subgoalDisp.clearSelection();
+                actionTable.clearSelection();
                 dispOpts.setVisible(false);
             }
         });
         // Closing the window cancels too
         dispOpts.addWindowListener(new java.awt.event.WindowAdapter() {
             public void windowClosing(WindowEvent e) {
-                subgoalDisp.clearSelection();
+                actionTable.clearSelection();
             }
         });
         
@@ -910,7 +910,7 @@ public class WideRuled extends JFrame {
         dispOpts.validate();
         dispOpts.setVisible(true);
         
-        int selectedAction = subgoalDisp.getSelectedRow();
+        int selectedAction = actionTable.getSelectedRow();
         dispOpts.dispose();
         return selectedAction;
     }

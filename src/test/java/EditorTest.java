@@ -230,7 +230,8 @@ public class EditorTest
     {
 	StorySpace s = new StorySpace();
 	s.getCharTemp().addRelationship("Loves", true);
-	Character ann = character(s, "Ann"), bob = character(s, "Bob");
+	character(s, "Ann");
+	Character bob = character(s, "Bob");
 	DialogDriver.onDialog("Character: Bob", d -> {
 		DialogDriver.onDialog("Add Relationships", x -> {
 			table(x, 0).setRowSelectionInterval(0, 0);
